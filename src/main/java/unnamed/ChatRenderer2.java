@@ -52,8 +52,8 @@ public final class ChatRenderer2 {
             } catch (NullPointerException npe) {
                 texts[100] = "NullPointerException";
                 senders[100] = "SYSTEM";
-                ((Canvas) CanvasHolder.canv).repaint();
-                ErrorRecovery.recover();
+                ((Canvas) main.canv).repaint();
+                ErrorHandler.recover();
             }
         }
         // Auto-scroll runs only until moveUp or moveDown sets scrollLocked. Only the static init
@@ -62,27 +62,27 @@ public final class ChatRenderer2 {
             scrollIfNeeded();
         }
 
-        if (ChatSession.mode == 1) {
-            MenuPanel.drawBar(g, getWidth(), getHeight(), "hilangkan", "Pilih");
+        if (AppState.popupOpen == 1) {
+            MenuView.drawSoftkeys(g, getWidth(), getHeight(), "hilangkan", "Pilih");
         } else {
-            MenuPanel.drawBar(g, getWidth(), getHeight(), "Menu", "Tulis");
+            MenuView.drawSoftkeys(g, getWidth(), getHeight(), "Menu", "Tulis");
         }
 
         // The menu is shown while selected is 2-6. Each drawItem returns the top for the next
         // item.
-        if (MenuPanel.selected >= 2 && MenuPanel.selected <= 6) {
+        if (MenuView.selected >= 2 && MenuView.selected <= 6) {
             int menuTop = getHeight() - 15 - font.getHeight() - 6;
-            menuTop = MenuPanel.drawItem(g, "Keluar Mig", 3, menuTop, getWidth(), 2);
+            menuTop = MenuView.drawItem(g, "Keluar Mig", 3, menuTop, getWidth(), 2);
 
-            if (ChatSession.frozen == 0) {
-                menuTop = MenuPanel.drawItem(g, "Freez room", 3, menuTop, getWidth(), 3);
+            if (AppState.roomFrozen == 0) {
+                menuTop = MenuView.drawItem(g, "Freez room", 3, menuTop, getWidth(), 3);
             } else {
-                menuTop = MenuPanel.drawItem(g, "UnFreez room", 3, menuTop, getWidth(), 3);
+                menuTop = MenuView.drawItem(g, "UnFreez room", 3, menuTop, getWidth(), 3);
             }
 
-            menuTop = MenuPanel.drawItem(g, "Clear Screen", 3, menuTop, getWidth(), 4);
-            menuTop = MenuPanel.drawItem(g, "Kick", 3, menuTop, getWidth(), 5);
-            menuTop = MenuPanel.drawItem(g, "Leave", 3, menuTop, getWidth(), 6);
+            menuTop = MenuView.drawItem(g, "Clear Screen", 3, menuTop, getWidth(), 4);
+            menuTop = MenuView.drawItem(g, "Kick", 3, menuTop, getWidth(), 5);
+            menuTop = MenuView.drawItem(g, "Leave", 3, menuTop, getWidth(), 6);
         }
 
     }
@@ -95,7 +95,7 @@ public final class ChatRenderer2 {
         final int overflow = y - getHeight() + 17;
         if (overflow > 0) {
             scrollOffset += overflow;
-            ((Canvas) CanvasHolder.canv).repaint();
+            ((Canvas) main.canv).repaint();
         }
     }
 
@@ -110,9 +110,9 @@ public final class ChatRenderer2 {
      * px screen gives 14. Anchor 20 is TOP | LEFT.
      */
     private static int drawSender(Graphics g, final String sender, final int y) {
-        if ((sender.toLowerCase().compareTo(MenuPanel.myName.toLowerCase())) == 0) {
+        if ((sender.toLowerCase().compareTo(MenuView.ownNick.toLowerCase())) == 0) {
             g.setColor(13000000);
-        } else if ((sender.toLowerCase().compareTo(MenuPanel.otherName.toLowerCase())) == 0) {
+        } else if ((sender.toLowerCase().compareTo(MenuView.partnerNick.toLowerCase())) == 0) {
             g.setColor(30000);
         } else if ((sender.compareTo("SYSTEM")) == 0) {
             g.setColor(255, 0, 0);
@@ -283,11 +283,11 @@ public final class ChatRenderer2 {
     }
 
     public static int getHeight() {
-        return ChatSession.wrapHeight;
+        return AppState.screenHeight;
     }
 
     public static int getWidth() {
-        return ChatSession.wrapWidth;
+        return AppState.screenWidth;
     }
 
     static {

@@ -67,11 +67,14 @@ public final class ProtocolCodec {
 
     // Packs the text's hash code as four byte-sized characters
     public static String encodeHashed(String text) {
-        // Example: hash 0x12345678 gives hex "12345678" and chars 0x12, 0x34, 0x56, 0x78. A
-        // negative hash always yields eight hex digits. restByte takes whatever precedes the last
-        // six digits.
+        // Example: hash 0x12345678 gives hex "12345678" and chars 0x12, 0x34, 0x56, 0x78. The hex
+        // is padded to eight digits first, so a small hash such as 0x61 gives 0x00, 0x00, 0x00,
+        // 0x61.
         int hash = text.hashCode();
         String hexItem = Integer.toHexString(hash);
+        while (hexItem.length() < 8) {
+            hexItem = "0" + hexItem;
+        }
         String lastByte = hexItem.substring(hexItem.length() - 2, hexItem.length());
         String secondLastByte = hexItem.substring(hexItem.length() - 4, hexItem.length() - 2);
         String thirdLastByte = hexItem.substring(hexItem.length() - 6, hexItem.length() - 4);
@@ -222,7 +225,7 @@ public final class ProtocolCodec {
     }
 
     /**
-     * Fills MenuPanel.options from ';'-terminated items and switches to screen 4 with the last
+     * Fills MenuView.items from ';'-terminated items and switches to screen 4 with the last
      * item selected. It returns the item count. The local count shadows the static field, which
      * stays unchanged. Text after the last ';' is never stored.
      */
@@ -231,7 +234,7 @@ public final class ProtocolCodec {
 
         // Clears the first 25 slots so items from an earlier list don't remain.
         for (int x = 0; x < 25; x++) {
-            MenuPanel.options[x] = "";
+            MenuView.items[x] = "";
         }
 
         String item = "";
@@ -241,19 +244,19 @@ public final class ProtocolCodec {
                 item = item + ch;
             } else {
                 // Once the array is full, further items are dropped.
-                if (count >= MenuPanel.options.length) {
+                if (count >= MenuView.items.length) {
                     break;
                 }
-                MenuPanel.options[count] = item;
+                MenuView.items[count] = item;
                 item = "";
                 count++;
             }
         }
 
-        ChatSession.screen = 4;
-        MenuPanel.selected = count;
-        ((Canvas) CanvasHolder.canv).repaint(10, 20, ChatRenderer2.getWidth() - 20,
-                ChatRenderer2.getHeight() - 20);
+        AppState.screenMode = 4;
+        MenuView.selected = count;
+        ((Canvas) main.canv).repaint(10, 20, ChatRenderer.getAreaWidth() - 20,
+                ChatRenderer.getAreaHeight() - 20);
 
         return count;
     }
@@ -281,9 +284,9 @@ public final class ProtocolCodec {
             }
             return text;
         } catch (StringIndexOutOfBoundsException sioobe) {
-            ChatRenderer2.texts[100] = "SOutOfBounds text";
-            ChatRenderer2.senders[100] = "SYSTEM";
-            ((Canvas) CanvasHolder.canv).repaint();
+            ChatRenderer.messages[100] = "SOutOfBounds text";
+            ChatRenderer.names[100] = "SYSTEM";
+            ((Canvas) main.canv).repaint();
             return "error in text";
         }
     }
@@ -309,9 +312,9 @@ public final class ProtocolCodec {
             }
             return dest;
         } catch (StringIndexOutOfBoundsException sioobe) {
-            ChatRenderer2.texts[100] = "SOutOfBounds dest";
-            ChatRenderer2.senders[100] = "SYSTEM";
-            ((Canvas) CanvasHolder.canv).repaint();
+            ChatRenderer.messages[100] = "SOutOfBounds dest";
+            ChatRenderer.names[100] = "SYSTEM";
+            ((Canvas) main.canv).repaint();
             return "error in DEST";
         }
     }
@@ -373,9 +376,9 @@ public final class ProtocolCodec {
             }
             return source;
         } catch (StringIndexOutOfBoundsException sioobe) {
-            ChatRenderer2.texts[100] = "SOutOfBounds source";
-            ChatRenderer2.senders[100] = "SYSTEM";
-            ((Canvas) CanvasHolder.canv).repaint();
+            ChatRenderer.messages[100] = "SOutOfBounds source";
+            ChatRenderer.names[100] = "SYSTEM";
+            ((Canvas) main.canv).repaint();
             return "error in source";
         }
     }
@@ -432,42 +435,42 @@ public final class ProtocolCodec {
                 }
             }
         } catch (StringIndexOutOfBoundsException sioobe) {
-            ChatRenderer2.texts[100] = "SOutOfBounds 3";
-            ChatRenderer2.senders[100] = "SYSTEM";
-            ((Canvas) CanvasHolder.canv).repaint();
+            ChatRenderer.messages[100] = "SOutOfBounds 3";
+            ChatRenderer.names[100] = "SYSTEM";
+            ((Canvas) main.canv).repaint();
         }
     }
 
     /**
      * Screens 1 and 2 stop at 1. Screen 3 in mode 1 raises the index up to 6, matching the menu
-     * items 2-6 painted by ChatRenderer2. Otherwise screen 3 scrolls back one font line and sets
-     * scrollLocked so paint stops auto-scrolling. Screen 4 rises to MenuPanel.count.
+     * items 2-6 painted by ChatRenderer. Otherwise screen 3 scrolls back one font line and sets
+     * scrollRequested so paint stops auto-scrolling. Screen 4 rises to MenuView.itemCount.
      */
     public static void moveUp(int screen) {
         if (screen == 1) {
-            if (MenuPanel.selected != 1) {
-                MenuPanel.selected--;
+            if (MenuView.selected != 1) {
+                MenuView.selected--;
             }
         } else if (screen == 2) {
-            if (MenuPanel.selected != 1) {
-                MenuPanel.selected--;
+            if (MenuView.selected != 1) {
+                MenuView.selected--;
             }
         } else if (screen == 3) {
-            if (ChatSession.mode == 1) {
-                if (MenuPanel.selected != 6) {
-                    MenuPanel.selected++;
+            if (AppState.popupOpen == 1) {
+                if (MenuView.selected != 6) {
+                    MenuView.selected++;
                 }
-                ((Canvas) CanvasHolder.canv).repaint();
+                ((Canvas) main.canv).repaint();
                 return;
             }
 
-            ChatRenderer2.scrollLocked = 1;
-            ChatRenderer2.scrollOffset -= ChatRenderer2.font.getHeight();
+            ChatRenderer.scrollRequested = 1;
+            ChatRenderer.scrollOffset -= ChatRenderer.font.getHeight();
         } else if (screen == 4) {
-            if (MenuPanel.selected != MenuPanel.count) {
-                MenuPanel.selected++;
+            if (MenuView.selected != MenuView.itemCount) {
+                MenuView.selected++;
             }
-            ((Canvas) CanvasHolder.canv).repaint();
+            ((Canvas) main.canv).repaint();
         }
     }
 
@@ -477,31 +480,31 @@ public final class ProtocolCodec {
      */
     public static void moveDown(int screen) {
         if (screen == 1) {
-            if (MenuPanel.selected != 4) {
-                MenuPanel.selected++;
+            if (MenuView.selected != 4) {
+                MenuView.selected++;
             }
         } else if (screen == 2) {
-            if (MenuPanel.selected != 2) {
-                MenuPanel.selected++;
+            if (MenuView.selected != 2) {
+                MenuView.selected++;
             }
         } else if (screen == 3) {
-            if (ChatSession.mode == 1) {
-                if (MenuPanel.selected != 2) {
-                    if (MenuPanel.selected > 1) {
-                        MenuPanel.selected--;
+            if (AppState.popupOpen == 1) {
+                if (MenuView.selected != 2) {
+                    if (MenuView.selected > 1) {
+                        MenuView.selected--;
                     }
                 }
-                ((Canvas) CanvasHolder.canv).repaint();
+                ((Canvas) main.canv).repaint();
                 return;
             }
 
-            ChatRenderer2.scrollLocked = 1;
-            ChatRenderer2.scrollOffset += ChatRenderer2.font.getHeight();
+            ChatRenderer.scrollRequested = 1;
+            ChatRenderer.scrollOffset += ChatRenderer.font.getHeight();
         } else if (screen == 4) {
-            if (MenuPanel.selected != 1) {
-                MenuPanel.selected--;
+            if (MenuView.selected != 1) {
+                MenuView.selected--;
             }
-            ((Canvas) CanvasHolder.canv).repaint();
+            ((Canvas) main.canv).repaint();
         }
     }
 
