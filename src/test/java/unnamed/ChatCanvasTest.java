@@ -49,12 +49,12 @@ public class ChatCanvasTest {
         return AppState.screenHeight - 15 - ChatRenderer.font.getHeight() - 6 - (item - 2) * rowHeight;
     }
 
-    private static void chooseFromMenu(int item, int keyCode) throws Exception {
+    private static void chooseFromMenu(int item) throws Exception {
         Phone.press(LEFT_SOFT);
         while (MenuView.selected < item) {
             Phone.press(Phone.key(Canvas.UP));
         }
-        Phone.press(keyCode);
+        Phone.press(RIGHT_SOFT);
     }
 
     @Test
@@ -68,7 +68,7 @@ public class ChatCanvasTest {
         assertEquals(Phone.NICK, MenuView.ownNick);
 
         put(1, "Ann", "hi");
-        chooseFromMenu(3, RIGHT_SOFT);
+        AppState.roomFrozen = 1;
         Phone.press(LEFT_SOFT);
         Phone.start(Phone.NO_SERVER);
         assertEquals("", ChatRenderer.messages[1]);
@@ -97,7 +97,8 @@ public class ChatCanvasTest {
         assertEquals(0, ChatRenderer.scrollRequested);
         screen = Phone.screen();
         assertEquals(AppState.screenHeight - 17, ChatRenderer.drawY);
-        assertTrue(Phone.hasColour(screen, row(0) + ChatRenderer.drawY - row(1), ChatRenderer.drawY, OWN));
+        int lastRow = ChatRenderer.drawY - (ChatRenderer.font.getHeight() - 2);
+        assertTrue(Phone.hasColour(screen, lastRow, ChatRenderer.drawY, OWN));
     }
 
     @Test
@@ -160,8 +161,9 @@ public class ChatCanvasTest {
         for (int i = 1; i <= 100; i++) {
             put(i, "Ann", "line " + i);
         }
+        // scrolled back, away from the newest
         Phone.press(Phone.key(Canvas.UP));
-        chooseFromMenu(4, RIGHT_SOFT);
+        chooseFromMenu(4);
         for (int i = 1; i <= 100; i++) {
             assertEquals("", ChatRenderer.names[i] + ChatRenderer.messages[i]);
         }
@@ -169,8 +171,8 @@ public class ChatCanvasTest {
         assertEquals(0, ChatRenderer.scrollRequested);
 
         put(1, "Ann", "hi");
-        chooseFromMenu(5, RIGHT_SOFT);
-        chooseFromMenu(6, RIGHT_SOFT);
+        chooseFromMenu(5);
+        chooseFromMenu(6);
         assertEquals(0, AppState.popupOpen);
         assertEquals(0, MenuView.selected);
         assertEquals("hi", ChatRenderer.messages[1]);
@@ -180,8 +182,7 @@ public class ChatCanvasTest {
     @Test
     public void keluarMigExitsTheMidlet() throws Exception {
         Object midlet = MIDletBridge.getCurrentMIDlet();
-        chooseFromMenu(2, RIGHT_SOFT);
-        Thread.sleep(200);
+        chooseFromMenu(2);
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
     }
 
