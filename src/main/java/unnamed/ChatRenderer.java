@@ -212,8 +212,8 @@ public final class ChatRenderer {
 
     // Helper: returns true if there are more lines available.
     private static boolean hasMoreLines() {
-        // Layout ends once cursor reaches the last index.
-        if (cursor < textLength - 1) {
+        // Layout ends once cursor reaches the end of the text.
+        if (cursor < textLength) {
             return true;
         }
         return false;

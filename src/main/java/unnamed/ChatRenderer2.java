@@ -195,10 +195,10 @@ public final class ChatRenderer2 {
     }
 
     /**
-     * A remainder of a single char counts as finished.
+     * True until wrapPos reaches the end of the text.
      */
     private static boolean hasMoreLines() {
-        if (wrapPos < wrapLength - 1) {
+        if (wrapPos < wrapLength) {
             return true;
         }
         return false;

@@ -207,7 +207,7 @@ public final class PacketCodec {
         String string3 = null;
         int endAt = string.length();
 
-        for (int x = 0; x < endAt - 1; x++) {
+        for (int x = 0; x < endAt; x++) {
             string3 = string.substring(x, x + 1);
 
             if (string3.compareTo(";") != 0) {
@@ -239,7 +239,7 @@ public final class PacketCodec {
             if (d > 0 && text == 0) {
                 int e = string.charAt(d + 5);
                 return string.substring(d + 6, d + 6 + e);
-            } else if (text != 0) {
+            } else if (d > 0 && text != 0) {
                 return string.substring(d + 6);
             } else {
                 return "error in text";
@@ -263,7 +263,7 @@ public final class PacketCodec {
             if (d > 0 && text == 0) {
                 int e = string.charAt(d + 5);
                 return string.substring(d + 6, d + 6 + e);
-            } else if (text != 0) {
+            } else if (d > 0 && text != 0) {
                 return string.substring(d + 6);
             } else {
                 return "error in DEST";
@@ -379,6 +379,8 @@ public final class PacketCodec {
                     fields[count] = s3;
                     count++;
                     s3 = "";
+                    // skip the rest of the four-char separator
+                    i1 += 3;
                 }
             }
         } catch (StringIndexOutOfBoundsException stringindexoutofboundsexception) {

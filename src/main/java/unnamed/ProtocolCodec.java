@@ -238,7 +238,7 @@ public final class ProtocolCodec {
         }
 
         String item = "";
-        for (int i = 0; i < str.length() - 1; i++) {
+        for (int i = 0; i < str.length(); i++) {
             String ch = str.substring(i, i + 1);
             if (ch.compareTo(";") != 0) {
                 item = item + ch;
@@ -263,8 +263,8 @@ public final class ProtocolCodec {
 
     /**
      * For type 0 the value is the length char at +5 and the text from +6. A nonzero type takes
-     * everything from +6 to the end. A type-0 tag found at index 0 counts as absent. Bounds errors
-     * are posted to log slot 100 and yield "error in text".
+     * everything from +6 to the end. A tag that is missing or found at index 0 counts as absent.
+     * Bounds errors are posted to log slot 100 and yield "error in text".
      */
     public static String extractText(String data) {
         try {
@@ -277,7 +277,7 @@ public final class ProtocolCodec {
             if (textData > 0 & type == 0) {
                 len = data.charAt(textData + 5);
                 text = data.substring(textData + 6, textData + 6 + len);
-            } else if (type != 0) {
+            } else if (textData > 0 & type != 0) {
                 text = data.substring(textData + 6);
             } else {
                 text = "error in text";
@@ -305,7 +305,7 @@ public final class ProtocolCodec {
             if (destData > 0 & type == 0) {
                 len = data.charAt(destData + 5);
                 dest = data.substring(destData + 6, destData + 6 + len);
-            } else if (type != 0) {
+            } else if (destData > 0 & type != 0) {
                 dest = data.substring(destData + 6);
             } else {
                 dest = "error in DEST";
@@ -426,9 +426,8 @@ public final class ProtocolCodec {
                     messages[count] = temp;
                     count++;
                     temp = "";
-                    // Only one char is skipped on a match, so every later entry begins with the
-                    // delimiter's other three chars.
-                    i++;
+                    // The whole four-char delimiter is skipped, so the next entry starts after it.
+                    i += 4;
                 } else {
                     temp += data.charAt(i);
                     i++;

@@ -39,7 +39,9 @@ public final class ServerReader extends Thread {
             // read bytes until end-of-stream and build a string
             while (i != -1) {
                 i = input.read();
-                s = new StringBuffer().append(s).append((char) i).toString();
+                if (i != -1) {
+                    s = new StringBuffer().append(s).append((char) i).toString();
+                }
             }
 
             // check for a specific marker and set connection state accordingly

@@ -65,6 +65,25 @@ public class ChatRendererTest {
     }
 
     @Test
+    public void aOneCharWordLeftAfterTheWrapGetsItsOwnRow() throws Exception {
+        String link = "aku http://contoh.com/berkas/foto/liburan/pantai/hari-pertama.jpg";
+        String[] lastWords = {" b", " bc"};
+        int[] ends = new int[4];
+        Image image = Image.createImage(AppState.screenWidth, AppState.screenHeight);
+        ChatRenderer2.senders = ChatRenderer.names;
+        ChatRenderer2.texts = ChatRenderer.messages;
+        for (int i = 0; i < 2; i++) {
+            put(1, "Ann", link + lastWords[i]);
+            Phone.screen();
+            ends[i] = ChatRenderer.drawY;
+            ChatRenderer2.paint(image.getGraphics(), image.getWidth(), image.getHeight());
+            ends[2 + i] = ChatRenderer2.y;
+        }
+        assertEquals(ends[1], ends[0]);
+        assertEquals(ends[3], ends[2]);
+    }
+
+    @Test
     public void theViewFollowsTheNewestUntilAScrollKeyIsUsed() throws Exception {
         for (int i = 1; i <= 30; i++) {
             put(i, "Ann", "line " + i);

@@ -84,6 +84,10 @@ public class PacketCodecTest {
 
     @Test
     public void theListScreenKeepsItsSelectionInRange() throws Exception {
+        // the last ';' ends the last item; what follows it is not an item
+        assertEquals(3, ProtocolCodec.splitMessages("a;bb;c;"));
+        assertEquals("c", MenuView.items[2]);
+        assertEquals(3, PacketCodec.splitFields("a;bb;c;"));
         assertEquals(3, PacketCodec.splitFields("a;bb;c;x"));
         assertEquals(4, AppState.screenMode);
         assertEquals(3, MenuView.selected);
