@@ -56,7 +56,7 @@ public final class ChatRenderer {
                         && names[i].length() < 21) {
                     drawMessage(g, names[i], messages[i]);
                 }
-            } catch (NullPointerException nullpointerexception) {
+            } catch (NullPointerException npe) {
                 // if a NullPointerException occurs while drawing a message, mark it
                 // and notify the UI so the user can see the problem.
                 messages[100] = "NullPointerException";
@@ -101,24 +101,24 @@ public final class ChatRenderer {
     // messages are added. If the current drawY exceeds the visible height
     // the scrollOffset is adjusted and a repaint is requested.
     private static void autoScroll() {
-        int i = 0;
+        int overflow = 0;
 
-        // Example: with drawY at 300 and an area height of 280, i is 37 and the view scrolls by
-        // 37.
-        i = (drawY - getAreaHeight()) + 17;
+        // Example: with drawY at 300 and an area height of 280, overflow is 37 and the view
+        // scrolls by 37.
+        overflow = (drawY - getAreaHeight()) + 17;
 
-        if (i > 0) {
+        if (overflow > 0) {
             // drawY was measured with the old offset, so a repaint is needed to lay the rows out
             // again.
-            scrollOffset += i;
+            scrollOffset += overflow;
             ((Canvas) main.canv).repaint();
         }
     }
 
     // Draw a single chat message composed of a sender name and text.
-    private static void drawMessage(Graphics g, String s, String s1) {
-        rowWidth = drawSender(g, s, drawY);
-        drawY = drawText(g, s1, rowWidth, drawY, s);
+    private static void drawMessage(Graphics g, String sender, String message) {
+        rowWidth = drawSender(g, sender, drawY);
+        drawY = drawText(g, message, rowWidth, drawY, sender);
     }
 
     // Draw the sender name using a color based on who sent the message.
@@ -137,12 +137,12 @@ public final class ChatRenderer {
             graphics.setColor(0x00, 0x00, 0xff);
         }
 
-        String s1 = new StringBuffer().append(sender).append(" : ").toString();
-        graphics.drawString(s1, 3, y, Graphics.TOP | Graphics.LEFT);
+        String prefix = new StringBuffer().append(sender).append(" : ").toString();
+        graphics.drawString(prefix, 3, y, Graphics.TOP | Graphics.LEFT);
         int x = 0;
         // Keeps the text start inside the area. Example: a 250-pixel prefix in a 240-pixel area
         // starts the text at x = 10.
-        x = font.stringWidth(s1) % getAreaWidth();
+        x = font.stringWidth(prefix) % getAreaWidth();
         return x;
     }
 
@@ -167,13 +167,13 @@ public final class ChatRenderer {
             // find the last space to split words safely
             int k = 0;
 
-            for (int i1 = 14; i1 > 0; i1--) {
+            for (int i = 14; i > 0; i--) {
                 char char0;
-                if ((char0 = firstPart.charAt(i1)) == ' ') {
-                    String firstLine = message.substring(0, i1);
+                if ((char0 = firstPart.charAt(i)) == ' ') {
+                    String firstLine = message.substring(0, i);
 
                     graphics.drawString(firstLine, x, y, Graphics.TOP | Graphics.LEFT);
-                    message = message.substring(i1 + 1);
+                    message = message.substring(i + 1);
                     break;
                 }
             }
@@ -191,23 +191,23 @@ public final class ChatRenderer {
 
     // Draw a multi-line paragraph by iterative line breaking and drawing.
     // This uses the stored font and wrapWidth to compute lines.
-    private static int drawParagraph(Graphics graphics, String text1, int j, int k, int l, Font font1, int anchor) {
+    private static int drawParagraph(Graphics graphics, String paragraph, int x, int y, int width, Font font1, int anchor) {
         font = font1;
-        text = text1;
-        textLength = text1.length();
-        wrapWidth = l;
+        text = paragraph;
+        textLength = paragraph.length();
+        wrapWidth = width;
         cursor = 0;
         lineStart = 0;
         // Each wrapped row advances by the font height plus 1.
-        int k1 = font.getHeight() + 1;
+        int lineHeight = font.getHeight() + 1;
         graphics.setFont(font);
 
         while (hasMoreLines()) {
             String line = nextLine();
-            graphics.drawString(line.trim(), j, k, Graphics.TOP | anchor);
-            k += k1;
+            graphics.drawString(line.trim(), x, y, Graphics.TOP | anchor);
+            y += lineHeight;
         }
-        return k - 2;
+        return y - 2;
     }
 
     // Helper: returns true if there are more lines available.
@@ -221,14 +221,14 @@ public final class ChatRenderer {
 
     // Retrieve the next line of text according to wrapping logic.
     private static String nextLine() {
-        int i = text.length();
-        int j = findLineBreak();
+        int length = text.length();
+        int lineEnd = findLineBreak();
 
-        String s = null;
+        String line = null;
 
-        if (lineStart < i && j <= i) {
-            s = text.substring(lineStart, j);
-            lineStart = j;
+        if (lineStart < length && lineEnd <= length) {
+            line = text.substring(lineStart, lineEnd);
+            lineStart = lineEnd;
 
             // Skips one space or newline so the next line does not begin with it.
             if (text.length() - 1 > lineStart && (text.charAt(lineStart) == '\n'
@@ -237,7 +237,7 @@ public final class ChatRenderer {
                 lineStart++;
             }
 
-            return s;
+            return line;
         }
         return null;
     }
@@ -246,63 +246,63 @@ public final class ChatRenderer {
     // available width. Returns the index where the line should end.
     private static int findLineBreak() {
 
-        int i = nextBreak(cursor);
+        int end = nextBreak(cursor);
 
-        int j = -1;
+        int lastBreak = -1;
 
-        String current = text.substring(cursor, i);
+        String current = text.substring(cursor, end);
 
         int width = font.stringWidth(current);
 
         // Extends word by word while the text still fits, remembering the last space. It stops at
         // a newline.
-        while (i < textLength && width <= wrapWidth) {
-            if (text.charAt(i) == ' ') {
-                j = i;
-            } else if (text.charAt(i) == '\n') {
-                j = i;
+        while (end < textLength && width <= wrapWidth) {
+            if (text.charAt(end) == ' ') {
+                lastBreak = end;
+            } else if (text.charAt(end) == '\n') {
+                lastBreak = end;
                 break;
             }
 
-            i++;
+            end++;
 
-            if (i < textLength) {
-                i = nextBreak(i);
-                current = text.substring(cursor, i);
+            if (end < textLength) {
+                end = nextBreak(end);
+                current = text.substring(cursor, end);
                 width = font.stringWidth(current);
             }
         }
 
-        // If the rest fits, the line runs to the end. If no space was seen, it breaks at i even
+        // If the rest fits, the line runs to the end. If no space was seen, it breaks at end even
         // when too wide. Otherwise it breaks at the last space.
-        if (i == textLength && width <= wrapWidth) {
-            cursor = i;
-        } else if (j == cursor) {
+        if (end == textLength && width <= wrapWidth) {
+            cursor = end;
+        } else if (lastBreak == cursor) {
             cursor++;
-        } else if (j < cursor) {
-            cursor = i;
+        } else if (lastBreak < cursor) {
+            cursor = end;
         } else {
-            cursor = j;
+            cursor = lastBreak;
         }
 
         return cursor;
     }
 
-    // Find the next break index between spaces or newlines starting at i.
-    private static int nextBreak(int i) {
+    // Find the next break index between spaces or newlines, searching from the given index.
+    private static int nextBreak(int from) {
         // Searches for a space and a newline. If neither occurs, textLength is returned.
-        int j = text.indexOf(32, i);
-        int k = text.indexOf(10, i);
-        if (j == -1) {
-            j = textLength;
+        int space = text.indexOf(32, from);
+        int newline = text.indexOf(10, from);
+        if (space == -1) {
+            space = textLength;
         }
-        if (k == -1) {
-            k = textLength;
+        if (newline == -1) {
+            newline = textLength;
         }
-        if (j < k) {
-            return j;
+        if (space < newline) {
+            return space;
         } else {
-            return k;
+            return newline;
         }
     }
 

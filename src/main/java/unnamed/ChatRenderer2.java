@@ -17,7 +17,7 @@ public final class ChatRenderer2 {
     public static int scrollOffset;
     public static int scrollLocked;
     public static Font font;
-    public static int[] styleIndices;
+    public static int[] styleCodes;
     public static int[] sizeCodes;
     public static int[] faceCodes;
 
@@ -26,17 +26,17 @@ public final class ChatRenderer2 {
      * have run first.
      */
     public ChatRenderer2() {
-        font = Font.getFont(faceCodes[0], styleIndices[0], sizeCodes[0]);
+        font = Font.getFont(faceCodes[0], styleCodes[0], sizeCodes[0]);
     }
 
     public static void paint(Graphics g, int width, int height) {
-        font = Font.getFont(faceCodes[0], styleIndices[0], sizeCodes[0]);
+        font = Font.getFont(faceCodes[0], styleCodes[0], sizeCodes[0]);
         g.setFont(font);
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, width, height);
 
         y = 5;
-        lastY = 0;
+        rowWidth = 0;
 
         // y starts above the screen by the scroll amount and afterwards tracks the bottom of the
         // last entry drawn.
@@ -87,7 +87,7 @@ public final class ChatRenderer2 {
 
     }
     public static int y;
-    public static int lastY;
+    public static int rowWidth;
 
     private static void scrollIfNeeded() {
         // Example: height 200 and y 230 give overflow 47. Content shifts up 47 px so the last line
@@ -100,8 +100,8 @@ public final class ChatRenderer2 {
     }
 
     private static void drawEntry(Graphics g, String sender, String msg) {
-        lastY = drawSender(g, sender, y);
-        y = drawWrapped(g, msg, lastY, y, sender);
+        rowWidth = drawSender(g, sender, y);
+        y = drawWrapped(g, msg, rowWidth, y, sender);
     }
 
     /**
@@ -122,10 +122,10 @@ public final class ChatRenderer2 {
             g.setColor(0, 0, 255);
         }
 
-        String sString = sender + " : ";
-        g.drawString(sString, 3, y, 20);
+        String prefix = sender + " : ";
+        g.drawString(prefix, 3, y, 20);
 
-        int startPoint = font.stringWidth(sString) % getWidth();
+        int startPoint = font.stringWidth(prefix) % getWidth();
         return startPoint;
     }
 
@@ -136,18 +136,18 @@ public final class ChatRenderer2 {
             g.drawString(messageText, startPoint, y, 20);
             y += font.getHeight() - 2;
         } else {
-            String breaks = "";
+            String firstLine = "";
             if (messageText.length() > 15) {
-                String temp = messageText.substring(0, 15);
+                String firstPart = messageText.substring(0, 15);
 
                 // Finds the last space at index 14 down to 1. Text before it goes on the sender's
                 // line, and the rest, minus that space, starts on the next line at x 3. With no
                 // such space, nothing is drawn beside the sender.
                 for (int n = 14; n > 0; n--) {
-                    char ch = temp.charAt(n);
+                    char ch = firstPart.charAt(n);
                     if (ch == ' ') {
-                        breaks = messageText.substring(0, n);
-                        g.drawString(breaks, startPoint, y, 20);
+                        firstLine = messageText.substring(0, n);
+                        g.drawString(firstLine, startPoint, y, 20);
                         messageText = messageText.substring(n + 1);
                         break;
                     }
@@ -295,7 +295,7 @@ public final class ChatRenderer2 {
 
         scrollOffset = 0;
         scrollLocked = 0;
-        styleIndices = new int[]{Font.STYLE_PLAIN, Font.STYLE_BOLD, Font.STYLE_ITALIC};
+        styleCodes = new int[]{Font.STYLE_PLAIN, Font.STYLE_BOLD, Font.STYLE_ITALIC};
         sizeCodes = new int[]{Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_LARGE};
         faceCodes = new int[]{Font.FACE_SYSTEM, Font.FACE_MONOSPACE, Font.FACE_PROPORTIONAL};
     }
@@ -305,7 +305,7 @@ public final class ChatRenderer2 {
 
         scrollOffset = 0;
         scrollLocked = 0;
-        styleIndices = new int[]{Font.STYLE_PLAIN, Font.STYLE_BOLD, Font.STYLE_ITALIC};
+        styleCodes = new int[]{Font.STYLE_PLAIN, Font.STYLE_BOLD, Font.STYLE_ITALIC};
         sizeCodes = new int[]{Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_LARGE};
         faceCodes = new int[]{Font.FACE_SYSTEM, Font.FACE_MONOSPACE, Font.FACE_PROPORTIONAL};
     }
@@ -321,7 +321,7 @@ public final class ChatRenderer2 {
         wrapWidth = 0;
         wrapPos = 0;
         lineStart = 0;
-        lastY = 0;
+        rowWidth = 0;
         y = 0;
         scrollOffset = 0;
         scrollLocked = 0;

@@ -270,15 +270,15 @@ public final class ProtocolCodec {
         try {
             StringBuffer sb = new StringBuffer();
             sb = appendBytes((char) 0, (char) 8, (char) 0, (char) 0, sb);
-            int textData = indexOfTag(data, sb.toString());
-            int type = data.charAt(textData + 4);
+            int textAt = indexOfTag(data, sb.toString());
+            int type = data.charAt(textAt + 4);
             int len = 0;
             String text = null;
-            if (textData > 0 & type == 0) {
-                len = data.charAt(textData + 5);
-                text = data.substring(textData + 6, textData + 6 + len);
-            } else if (textData > 0 & type != 0) {
-                text = data.substring(textData + 6);
+            if (textAt > 0 & type == 0) {
+                len = data.charAt(textAt + 5);
+                text = data.substring(textAt + 6, textAt + 6 + len);
+            } else if (textAt > 0 & type != 0) {
+                text = data.substring(textAt + 6);
             } else {
                 text = "error in text";
             }
@@ -298,15 +298,15 @@ public final class ProtocolCodec {
         try {
             StringBuffer sb = new StringBuffer();
             sb = appendBytes((char) 0, (char) 4, (char) 0, (char) 0, sb);
-            int destData = indexOfTag(data, sb.toString());
-            int type = data.charAt(destData + 4);
+            int destAt = indexOfTag(data, sb.toString());
+            int type = data.charAt(destAt + 4);
             int len = 0;
             String dest = null;
-            if (destData > 0 & type == 0) {
-                len = data.charAt(destData + 5);
-                dest = data.substring(destData + 6, destData + 6 + len);
-            } else if (destData > 0 & type != 0) {
-                dest = data.substring(destData + 6);
+            if (destAt > 0 & type == 0) {
+                len = data.charAt(destAt + 5);
+                dest = data.substring(destAt + 6, destAt + 6 + len);
+            } else if (destAt > 0 & type != 0) {
+                dest = data.substring(destAt + 6);
             } else {
                 dest = "error in DEST";
             }
@@ -326,15 +326,15 @@ public final class ProtocolCodec {
     public static String extractMessage(String data) {
         StringBuffer sb = new StringBuffer();
         sb = appendBytes((char) 0, (char) 2, (char) 0, (char) 0, sb);
-        int messageData = indexOfTag(data, sb.toString());
-        int type = data.charAt(messageData + 4);
+        int messageAt = indexOfTag(data, sb.toString());
+        int type = data.charAt(messageAt + 4);
         int len = 0;
         String content = null;
-        if ((messageData > 0) & (type == 0)) {
-            len = data.charAt(messageData + 5);
-            content = data.substring(messageData + 6, messageData + 6 + len);
-        } else if ((messageData > 0) & (type > 0)) {
-            content = data.substring(messageData + 6);
+        if ((messageAt > 0) & (type == 0)) {
+            len = data.charAt(messageAt + 5);
+            content = data.substring(messageAt + 6, messageAt + 6 + len);
+        } else if ((messageAt > 0) & (type > 0)) {
+            content = data.substring(messageAt + 6);
         } else {
             content = "Error;";
         }
@@ -348,12 +348,12 @@ public final class ProtocolCodec {
     public static String extractOptional(String data) {
         StringBuffer sb = new StringBuffer();
         sb = appendBytes((char) 0, (char) 1, (char) 0, (char) 0, sb);
-        int optionalData = indexOfTag(data, sb.toString());
+        int optionalAt = indexOfTag(data, sb.toString());
         int len = 0;
         String content = "0";
-        if (optionalData > 0) {
-            len = data.charAt(optionalData + 5);
-            content = data.substring(optionalData + 6, optionalData + 6 + len);
+        if (optionalAt > 0) {
+            len = data.charAt(optionalAt + 5);
+            content = data.substring(optionalAt + 6, optionalAt + 6 + len);
         }
         return content;
     }
@@ -362,15 +362,15 @@ public final class ProtocolCodec {
         try {
             StringBuffer sb = new StringBuffer();
             sb = appendBytes((char) 0, (char) 2, (char) 0, (char) 0, sb);
-            int sourceData = indexOfTag(data, sb.toString());
-            int type = data.charAt(sourceData + 4);
+            int sourceAt = indexOfTag(data, sb.toString());
+            int type = data.charAt(sourceAt + 4);
             int len = 0;
             String source = null;
-            if ((sourceData > 0) & (type == 0)) {
-                len = data.charAt(sourceData + 5);
-                source = data.substring(sourceData + 6, sourceData + 6 + len);
-            } else if ((sourceData > 0) & (type > 0)) {
-                source = data.substring(sourceData + 6);
+            if ((sourceAt > 0) & (type == 0)) {
+                len = data.charAt(sourceAt + 5);
+                source = data.substring(sourceAt + 6, sourceAt + 6 + len);
+            } else if ((sourceAt > 0) & (type > 0)) {
+                source = data.substring(sourceAt + 6);
             } else {
                 source = "error in source";
             }

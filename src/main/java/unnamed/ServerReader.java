@@ -27,25 +27,25 @@ public final class ServerReader extends Thread {
      */
     public final void run() {
         try {
-            String s = "";
+            String response = "";
 
             // open connection to the configured server URL
-            HttpConnection instance = (HttpConnection) Connector.open(ServerConfig.url);
+            HttpConnection connection = (HttpConnection) Connector.open(ServerConfig.url);
 
-            instance.openOutputStream();
-            input = instance.openDataInputStream();
+            connection.openOutputStream();
+            input = connection.openDataInputStream();
             int i = 0;
 
             // read bytes until end-of-stream and build a string
             while (i != -1) {
                 i = input.read();
                 if (i != -1) {
-                    s = new StringBuffer().append(s).append((char) i).toString();
+                    response = new StringBuffer().append(response).append((char) i).toString();
                 }
             }
 
             // check for a specific marker and set connection state accordingly
-            if (PacketCodec.indexOfMarker(s, AppState.responseMarker) > 0) {
+            if (PacketCodec.indexOfMarker(response, AppState.responseMarker) > 0) {
                 // Status 1 means the marker was found past index 0, 2 means the response lacked it
                 // there, and 3 is set on an IO failure.
                 AppState.connectionStatus = 1;
@@ -57,11 +57,11 @@ public final class ServerReader extends Thread {
 
             input.close();
 
-            ((Connection) instance).close();
-        } catch (EOFException _ex) {
+            ((Connection) connection).close();
+        } catch (EOFException e) {
             // An EOF leaves connectionStatus unchanged and triggers no repaint.
             MultiME.out.println("EOF");
-        } catch (IOException _ex) {
+        } catch (IOException e) {
             // on IO error set connection state to failure and update status
             AppState.connectionStatus = 3;
             MenuView.statusText = "Kesalahan!!";
