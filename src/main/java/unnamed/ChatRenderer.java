@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -61,7 +60,7 @@ public final class ChatRenderer {
                 // and notify the UI so the user can see the problem.
                 messages[100] = "NullPointerException";
                 names[100] = "SYSTEM";
-                ((Canvas) main.canv).repaint();
+                main.canv.repaint();
                 ErrorHandler.recover();
             }
         }
@@ -111,7 +110,7 @@ public final class ChatRenderer {
             // drawY was measured with the old offset, so a repaint is needed to lay the rows out
             // again.
             scrollOffset += overflow;
-            ((Canvas) main.canv).repaint();
+            main.canv.repaint();
         }
     }
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -52,7 +51,7 @@ public final class ChatRenderer2 {
             } catch (NullPointerException npe) {
                 texts[100] = "NullPointerException";
                 senders[100] = "SYSTEM";
-                ((Canvas) main.canv).repaint();
+                main.canv.repaint();
                 ErrorHandler.recover();
             }
         }
@@ -95,7 +94,7 @@ public final class ChatRenderer2 {
         final int overflow = y - getHeight() + 17;
         if (overflow > 0) {
             scrollOffset += overflow;
-            ((Canvas) main.canv).repaint();
+            main.canv.repaint();
         }
     }
 

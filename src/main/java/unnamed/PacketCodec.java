@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
-
 import multime.MultiME;
 
 public final class PacketCodec {
@@ -224,7 +222,7 @@ public final class PacketCodec {
         AppState.screenMode = 4;
         MenuView.selected = found;
         // record field count and request repaint of the UI
-        ((Canvas) main.canv).repaint(10, 20, ChatRenderer.getAreaWidth() - 20, ChatRenderer.getAreaHeight() - 20);
+        main.canv.repaint(10, 20, ChatRenderer.getAreaWidth() - 20, ChatRenderer.getAreaHeight() - 20);
         return found;
     }
 
@@ -247,7 +245,7 @@ public final class PacketCodec {
         } catch (StringIndexOutOfBoundsException sioobe) {
             ChatRenderer.messages[100] = "SOutOfBounds text";
             ChatRenderer.names[100] = "SYSTEM";
-            ((Canvas) main.canv).repaint();
+            main.canv.repaint();
             return "error in text";
         }
     }
@@ -271,7 +269,7 @@ public final class PacketCodec {
         } catch (StringIndexOutOfBoundsException sioobe) {
             ChatRenderer.messages[100] = "SOutOfBounds dest";
             ChatRenderer.names[100] = "SYSTEM";
-            ((Canvas) main.canv).repaint();
+            main.canv.repaint();
             return "error in DEST";
         }
     }
@@ -331,14 +329,14 @@ public final class PacketCodec {
         } catch (StringIndexOutOfBoundsException sioobe) {
             ChatRenderer.messages[100] = "SOutOfBounds source";
             ChatRenderer.names[100] = "SYSTEM";
-            ((Canvas) main.canv).repaint();
+            main.canv.repaint();
             return "error in source";
         }
     }
 
     // Find index of a marker within a packet string.
     public static int indexOfMarker(String packet, String marker) {
-        String markerText = marker.toString();
+        String markerText = marker;
         int index;
 
         index = packet.indexOf(markerText);
@@ -386,7 +384,7 @@ public final class PacketCodec {
         } catch (StringIndexOutOfBoundsException sioobe) {
             ChatRenderer.messages[100] = "SOutOfBounds 3";
             ChatRenderer.names[100] = "SYSTEM";
-            ((Canvas) main.canv).repaint();
+            main.canv.repaint();
             return;
         }
     }
@@ -407,7 +405,7 @@ public final class PacketCodec {
                 if (MenuView.selected != 6) {
                     MenuView.selected++;
                 }
-                ((Canvas) main.canv).repaint();
+                main.canv.repaint();
                 return;
             }
 
@@ -418,7 +416,7 @@ public final class PacketCodec {
             if (MenuView.selected != MenuView.itemCount) {
                 MenuView.selected++;
             }
-            ((Canvas) main.canv).repaint();
+            main.canv.repaint();
         }
     }
 
@@ -441,7 +439,7 @@ public final class PacketCodec {
                     MenuView.selected--;
                 }
 
-                ((Canvas) main.canv).repaint();
+                main.canv.repaint();
                 return;
             }
 
@@ -453,7 +451,7 @@ public final class PacketCodec {
                 MenuView.selected--;
             }
 
-            ((Canvas) main.canv).repaint();
+            main.canv.repaint();
         }
     }
 

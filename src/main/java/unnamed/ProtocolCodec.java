@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
-
 import multime.MultiME;
 
 /**
@@ -255,7 +253,7 @@ public final class ProtocolCodec {
 
         AppState.screenMode = 4;
         MenuView.selected = count;
-        ((Canvas) main.canv).repaint(10, 20, ChatRenderer.getAreaWidth() - 20,
+        main.canv.repaint(10, 20, ChatRenderer.getAreaWidth() - 20,
                 ChatRenderer.getAreaHeight() - 20);
 
         return count;
@@ -286,7 +284,7 @@ public final class ProtocolCodec {
         } catch (StringIndexOutOfBoundsException sioobe) {
             ChatRenderer.messages[100] = "SOutOfBounds text";
             ChatRenderer.names[100] = "SYSTEM";
-            ((Canvas) main.canv).repaint();
+            main.canv.repaint();
             return "error in text";
         }
     }
@@ -314,7 +312,7 @@ public final class ProtocolCodec {
         } catch (StringIndexOutOfBoundsException sioobe) {
             ChatRenderer.messages[100] = "SOutOfBounds dest";
             ChatRenderer.names[100] = "SYSTEM";
-            ((Canvas) main.canv).repaint();
+            main.canv.repaint();
             return "error in DEST";
         }
     }
@@ -378,7 +376,7 @@ public final class ProtocolCodec {
         } catch (StringIndexOutOfBoundsException sioobe) {
             ChatRenderer.messages[100] = "SOutOfBounds source";
             ChatRenderer.names[100] = "SYSTEM";
-            ((Canvas) main.canv).repaint();
+            main.canv.repaint();
             return "error in source";
         }
     }
@@ -387,13 +385,13 @@ public final class ProtocolCodec {
      * Returns the first occurrence only, or -1.
      */
     public static int indexOfTag(String responseString, String stringTag) {
-        int index = responseString.indexOf(stringTag.toString());
+        int index = responseString.indexOf(stringTag);
         return index;
     }
 
     // Splits the data at every 02 01 F4 00 marker into messages
     public static void parseStream(String data) {
-        final String ENTRY_DELIMITER = (new StringBuffer()).append(((char) 2)).append(((char) 1)).append(((char) 244)).append(((char) 0)).toString();
+        final String ENTRY_DELIMITER = new StringBuffer().append((char) 2).append((char) 1).append((char) 244).append((char) 0).toString();
         for (int x = 0; x < messages.length; x++) {
             messages[x] = "";
         }
@@ -410,14 +408,14 @@ public final class ProtocolCodec {
         try {
             // Stopping 3 before the end keeps i + 3 in range.
             for (int i = 0; i < data.length() - 3;) {
-                byte1 = (char) data.charAt(i);
-                byte2 = (char) data.charAt(i + 1);
-                byte3 = (char) data.charAt(i + 2);
-                byte4 = (char) data.charAt(i + 3);
+                byte1 = data.charAt(i);
+                byte2 = data.charAt(i + 1);
+                byte3 = data.charAt(i + 2);
+                byte4 = data.charAt(i + 3);
 
                 // (byte) 244 is -12, so byte3 must be cast too; comparing the int 244 with -12
                 // would never match.
-                if ((byte1 == (byte) 2 & byte2 == (byte) 1 & (byte) byte3 == (byte) 244 & byte4 == (byte) 0)) {
+                if (byte1 == 2 & byte2 == 1 & (byte) byte3 == (byte) 244 & byte4 == 0) {
                     // When the array is full, the rest of the data is dropped and count equals
                     // messages.length.
                     if (count >= messages.length) {
@@ -436,7 +434,7 @@ public final class ProtocolCodec {
         } catch (StringIndexOutOfBoundsException sioobe) {
             ChatRenderer.messages[100] = "SOutOfBounds 3";
             ChatRenderer.names[100] = "SYSTEM";
-            ((Canvas) main.canv).repaint();
+            main.canv.repaint();
         }
     }
 
@@ -459,7 +457,7 @@ public final class ProtocolCodec {
                 if (MenuView.selected != 6) {
                     MenuView.selected++;
                 }
-                ((Canvas) main.canv).repaint();
+                main.canv.repaint();
                 return;
             }
 
@@ -469,7 +467,7 @@ public final class ProtocolCodec {
             if (MenuView.selected != MenuView.itemCount) {
                 MenuView.selected++;
             }
-            ((Canvas) main.canv).repaint();
+            main.canv.repaint();
         }
     }
 
@@ -493,7 +491,7 @@ public final class ProtocolCodec {
                         MenuView.selected--;
                     }
                 }
-                ((Canvas) main.canv).repaint();
+                main.canv.repaint();
                 return;
             }
 
@@ -503,7 +501,7 @@ public final class ProtocolCodec {
             if (MenuView.selected != 1) {
                 MenuView.selected--;
             }
-            ((Canvas) main.canv).repaint();
+            main.canv.repaint();
         }
     }
 

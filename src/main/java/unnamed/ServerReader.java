@@ -4,12 +4,8 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
-import javax.microedition.lcdui.Canvas;
 
 import multime.MultiME;
 
@@ -53,11 +49,11 @@ public final class ServerReader extends Thread {
                 AppState.connectionStatus = 2;
             }
 
-            ((Canvas) main.canv).repaint();
+            main.canv.repaint();
 
             input.close();
 
-            ((Connection) connection).close();
+            connection.close();
         } catch (EOFException e) {
             // An EOF leaves connectionStatus unchanged and triggers no repaint.
             MultiME.out.println("EOF");
@@ -65,7 +61,7 @@ public final class ServerReader extends Thread {
             // on IO error set connection state to failure and update status
             AppState.connectionStatus = 3;
             MenuView.statusText = "Kesalahan!!";
-            ((Canvas) main.canv).repaint();
+            main.canv.repaint();
             return;
         }
     }
