@@ -100,11 +100,9 @@ public final class ChatRenderer {
     // messages are added. If the current drawY exceeds the visible height
     // the scrollOffset is adjusted and a repaint is requested.
     private static void autoScroll() {
-        int overflow = 0;
-
         // Example: with drawY at 300 and an area height of 280, overflow is 37 and the view
         // scrolls by 37.
-        overflow = (drawY - getAreaHeight()) + 17;
+        int overflow = (drawY - getAreaHeight()) + 17;
 
         if (overflow > 0) {
             // drawY was measured with the old offset, so a repaint is needed to lay the rows out
@@ -138,11 +136,9 @@ public final class ChatRenderer {
 
         String prefix = new StringBuffer().append(sender).append(" : ").toString();
         graphics.drawString(prefix, 3, y, Graphics.TOP | Graphics.LEFT);
-        int x = 0;
         // Keeps the text start inside the area. Example: a 250-pixel prefix in a 240-pixel area
         // starts the text at x = 10.
-        x = font.stringWidth(prefix) % getAreaWidth();
-        return x;
+        return font.stringWidth(prefix) % getAreaWidth();
     }
 
     // Draw the message text. If the text is short enough it is drawn on a
@@ -156,19 +152,14 @@ public final class ChatRenderer {
             return y;
         }
 
-        int line = 0;
-
         // The first line breaks at the last space among characters 1 to 14. If there is none, that
         // line stays empty and the whole message wraps below.
         if (message.length() > 15) {
 
             String firstPart = message.substring(0, 15);
             // find the last space to split words safely
-            int k = 0;
-
             for (int i = 14; i > 0; i--) {
-                char char0;
-                if ((char0 = firstPart.charAt(i)) == ' ') {
+                if (firstPart.charAt(i) == ' ') {
                     String firstLine = message.substring(0, i);
 
                     graphics.drawString(firstLine, x, y, Graphics.TOP | Graphics.LEFT);
@@ -178,8 +169,7 @@ public final class ChatRenderer {
             }
 
             // Continuation lines start at x = 3 on the next row and use the full width minus 3.
-            line = drawParagraph(graphics, message, 3, (y + font.getHeight()) - 2, (getAreaWidth() - 3), font, Graphics.TOP | Graphics.LEFT);
-            y = line - 2;
+            y = drawParagraph(graphics, message, 3, (y + font.getHeight()) - 2, (getAreaWidth() - 3), font, Graphics.TOP | Graphics.LEFT) - 2;
             return y;
         } else {
             graphics.drawString(message, x, y, Graphics.TOP | Graphics.LEFT);
@@ -223,10 +213,8 @@ public final class ChatRenderer {
         int length = text.length();
         int lineEnd = findLineBreak();
 
-        String line = null;
-
         if (lineStart < length && lineEnd <= length) {
-            line = text.substring(lineStart, lineEnd);
+            String line = text.substring(lineStart, lineEnd);
             lineStart = lineEnd;
 
             // Skips one space or newline so the next line does not begin with it.

@@ -124,8 +124,7 @@ public final class ChatRenderer2 {
         String prefix = sender + " : ";
         g.drawString(prefix, 3, y, 20);
 
-        int startPoint = font.stringWidth(prefix) % getWidth();
-        return startPoint;
+        return font.stringWidth(prefix) % getWidth();
     }
 
     private static int drawWrapped(Graphics g, String messageText, int startPoint, int y, String sender) {
@@ -135,7 +134,6 @@ public final class ChatRenderer2 {
             g.drawString(messageText, startPoint, y, 20);
             y += font.getHeight() - 2;
         } else {
-            String firstLine = "";
             if (messageText.length() > 15) {
                 String firstPart = messageText.substring(0, 15);
 
@@ -143,9 +141,8 @@ public final class ChatRenderer2 {
                 // line, and the rest, minus that space, starts on the next line at x 3. With no
                 // such space, nothing is drawn beside the sender.
                 for (int n = 14; n > 0; n--) {
-                    char ch = firstPart.charAt(n);
-                    if (ch == ' ') {
-                        firstLine = messageText.substring(0, n);
+                    if (firstPart.charAt(n) == ' ') {
+                        String firstLine = messageText.substring(0, n);
                         g.drawString(firstLine, startPoint, y, 20);
                         messageText = messageText.substring(n + 1);
                         break;
@@ -233,7 +230,7 @@ public final class ChatRenderer2 {
         String lastGuess = wrapSource.substring(wrapPos, guessBreakPosition);
         int width = font.stringWidth(lastGuess);
         while (guessBreakPosition < wrapLength) {
-            if (((width) <= (wrapWidth))) {
+            if (width <= wrapWidth) {
                 if (wrapSource.charAt(guessBreakPosition) == ' ') {
                     lastBreakPoint = guessBreakPosition;
                 } else if (wrapSource.charAt(guessBreakPosition) == '\n') {
@@ -250,7 +247,7 @@ public final class ChatRenderer2 {
                 width = font.stringWidth(guess);
             }
         }
-        if (guessBreakPosition == wrapLength && ((width) <= (wrapWidth))) {
+        if (guessBreakPosition == wrapLength && width <= wrapWidth) {
             wrapPos = guessBreakPosition;
         } else if (lastBreakPoint == wrapPos) {
             wrapPos = wrapPos + 1;

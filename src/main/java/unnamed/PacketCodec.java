@@ -202,11 +202,10 @@ public final class PacketCodec {
         // count semicolons separated fields while building strings
         int found = 0;
         String item = "";
-        String ch = null;
         int endAt = list.length();
 
         for (int x = 0; x < endAt; x++) {
-            ch = list.substring(x, x + 1);
+            String ch = list.substring(x, x + 1);
 
             if (ch.compareTo(";") != 0) {
                 item = new StringBuffer().append(item).append(ch).toString();
@@ -230,7 +229,6 @@ public final class PacketCodec {
     public static String extractText(String packet) {
         try {
             StringBuffer tag = new StringBuffer();
-            String dm = null;
             int at = indexOfMarker(packet, appendChars('\u0000', '\b', '\u0000', '\u0000', tag).toString());
             char type = packet.charAt(at + 4);
 
@@ -254,7 +252,6 @@ public final class PacketCodec {
     public static String extractDest(String packet) {
         try {
             StringBuffer tag = new StringBuffer();
-            String dm = null;
             int at = indexOfMarker(packet, appendChars('\u0000', '\u0004', '\u0000', '\u0000', tag).toString());
             char type = packet.charAt(at + 4);
 
@@ -277,7 +274,6 @@ public final class PacketCodec {
     // Extract the user name field from the packet.
     public static String extractUser(String packet) {
         StringBuffer tag = new StringBuffer();
-        String string3 = null;
         int at = indexOfMarker(packet, appendChars('\u0000', '\u0002', '\u0000', '\u0000', tag).toString());
         char type = packet.charAt(at + 4);
 
@@ -312,16 +308,14 @@ public final class PacketCodec {
     public static String extractSource(String packet) {
         try {
             StringBuffer tag = new StringBuffer();
-            String u = null;
             int at = indexOfMarker(packet, appendChars('\u0000', '\u0002', '\u0000', '\u0000', tag).toString());
             char type = packet.charAt(at + 4);
-            char char1 = type;
 
-            if (at > 0 && char1 == 0) {
+            if (at > 0 && type == 0) {
                 int length = packet.charAt(at + 5);
 
                 return packet.substring(at + 6, at + 6 + length);
-            } else if (at > 0 && char1 > 0) {
+            } else if (at > 0 && type > 0) {
                 return packet.substring(at + 6);
             } else {
                 return "error in source";
@@ -336,11 +330,7 @@ public final class PacketCodec {
 
     // Find index of a marker within a packet string.
     public static int indexOfMarker(String packet, String marker) {
-        String markerText = marker;
-        int index;
-
-        index = packet.indexOf(markerText);
-        return index;
+        return packet.indexOf(marker);
     }
 
     // Parse an incoming packet string into the global fields array.
@@ -354,10 +344,7 @@ public final class PacketCodec {
 
         count = 0;
 
-        // parser state variables and local buffer
-        int j = 0;
-        int k = 0;
-        int l = 0;
+        // local buffer for the field being read
         String field = "";
 
         try {
@@ -462,10 +449,7 @@ public final class PacketCodec {
 
     public static void staticClinitSuperClone() {
         MultiME.classLoaded("dq");
-        fields = (new String[]{"", "", "", "", "", "", "", "", "", "", "", "",
-                "", "", "", "", "", "", "", "", "", "", "", "",
-                "", "", "", "", "", "", "", "", "", "", "", ""});
-        String[] spare = {"", "", "", "", "", "", "", "", "", "", "", "",
+        fields = new String[]{"", "", "", "", "", "", "", "", "", "", "", "",
                 "", "", "", "", "", "", "", "", "", "", "", "",
                 "", "", "", "", "", "", "", "", "", "", "", ""};
     }

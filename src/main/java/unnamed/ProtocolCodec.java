@@ -385,8 +385,7 @@ public final class ProtocolCodec {
      * Returns the first occurrence only, or -1.
      */
     public static int indexOfTag(String responseString, String stringTag) {
-        int index = responseString.indexOf(stringTag);
-        return index;
+        return responseString.indexOf(stringTag);
     }
 
     // Splits the data at every 02 01 F4 00 marker into messages
@@ -398,8 +397,6 @@ public final class ProtocolCodec {
         count = 0;
 
         int byte1, byte2, byte3, byte4;
-        byte1 = byte2 = byte3 = 0;
-        byte4 = 0;
 
         // The appended delimiter makes the final segment end in a match, so it gets stored too.
         data += ENTRY_DELIMITER;
@@ -510,16 +507,12 @@ public final class ProtocolCodec {
 
         messages = new String[]{"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
                 "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
-        String[] blanks = {"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
-                "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
     }
 
     public static void staticClinitSuperClone() {
         MultiME.classLoaded("ej");
 
         messages = new String[]{"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
-                "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
-        String[] blanks = {"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
                 "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
     }
 
