@@ -278,8 +278,8 @@ public final class ChatRenderer {
     // Find the next break index between spaces or newlines, searching from the given index.
     private static int nextBreak(int from) {
         // Searches for a space and a newline. If neither occurs, textLength is returned.
-        int space = text.indexOf(32, from);
-        int newline = text.indexOf(10, from);
+        int space = text.indexOf(' ', from);
+        int newline = text.indexOf('\n', from);
         if (space == -1) {
             space = textLength;
         }
@@ -324,9 +324,9 @@ public final class ChatRenderer {
         scrollOffset = 0;
         scrollRequested = 0;
         // Runs after the field initialisers and reassigns the same MIDP Font constant values.
-        fontStyles = (new int[]{0, 1, 2});
-        fontSizes = (new int[]{8, 0, 16});
-        fontFaces = (new int[]{0, 32, 64});
+        fontStyles = new int[]{Font.STYLE_PLAIN, Font.STYLE_BOLD, Font.STYLE_ITALIC};
+        fontSizes = new int[]{Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_LARGE};
+        fontFaces = new int[]{Font.FACE_SYSTEM, Font.FACE_MONOSPACE, Font.FACE_PROPORTIONAL};
     }
 
     static {

@@ -106,7 +106,7 @@ public final class ChatRenderer2 {
     /**
      * Own and other names match ignoring case; SYSTEM and SERVER match only exactly. Returns where
      * the message starts: the width of "sender : " modulo the screen width, e.g. 190 px on a 176
-     * px screen gives 14. Anchor 20 is TOP | LEFT.
+     * px screen gives 14.
      */
     private static int drawSender(Graphics g, final String sender, final int y) {
         if ((sender.toLowerCase().compareTo(MenuView.ownNick.toLowerCase())) == 0) {
@@ -122,7 +122,7 @@ public final class ChatRenderer2 {
         }
 
         String prefix = sender + " : ";
-        g.drawString(prefix, 3, y, 20);
+        g.drawString(prefix, 3, y, Graphics.TOP | Graphics.LEFT);
 
         return font.stringWidth(prefix) % getWidth();
     }
@@ -131,7 +131,7 @@ public final class ChatRenderer2 {
         g.setColor(0, 0, 0);
         // The threshold counts chars, not pixels.
         if (messageText.length() + sender.length() < 25) {
-            g.drawString(messageText, startPoint, y, 20);
+            g.drawString(messageText, startPoint, y, Graphics.TOP | Graphics.LEFT);
             y += font.getHeight() - 2;
         } else {
             if (messageText.length() > 15) {
@@ -143,16 +143,17 @@ public final class ChatRenderer2 {
                 for (int n = 14; n > 0; n--) {
                     if (firstPart.charAt(n) == ' ') {
                         String firstLine = messageText.substring(0, n);
-                        g.drawString(firstLine, startPoint, y, 20);
+                        g.drawString(firstLine, startPoint, y, Graphics.TOP | Graphics.LEFT);
                         messageText = messageText.substring(n + 1);
                         break;
                     }
                 }
 
-                y = drawParagraph(g, messageText, 3, y + font.getHeight() - 2, getWidth() - 3, font, 20);
+                y = drawParagraph(g, messageText, 3, y + font.getHeight() - 2, getWidth() - 3, font,
+                        Graphics.TOP | Graphics.LEFT);
                 y -= 2;
             } else {
-                g.drawString(messageText, startPoint, y, 20);
+                g.drawString(messageText, startPoint, y, Graphics.TOP | Graphics.LEFT);
                 y += font.getHeight() - 2;
             }
         }

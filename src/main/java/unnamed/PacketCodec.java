@@ -196,7 +196,7 @@ public final class PacketCodec {
     // Split a packet string by semicolon characters and fill MenuView.items.
     // Returns number of fields found. Also updates UI state and triggers repaint.
     public static int splitFields(String list) {
-        for (int i = 0; i < 25; i++) {
+        for (int i = 0; i < MenuView.items.length; i++) {
             MenuView.items[i] = "";
         }
         // count semicolons separated fields while building strings

@@ -230,8 +230,8 @@ public final class ProtocolCodec {
     public static int splitMessages(final String str) {
         int count = 0;
 
-        // Clears the first 25 slots so items from an earlier list don't remain.
-        for (int x = 0; x < 25; x++) {
+        // Clears every slot so items from an earlier list don't remain.
+        for (int x = 0; x < MenuView.items.length; x++) {
             MenuView.items[x] = "";
         }
 
